@@ -1,0 +1,28 @@
+package com.appbrain.ads;
+
+import com.appbrain.proto.SyncRequest;
+import com.appbrain.proto.SyncRequestBuilder;
+
+final class ScheduleRefreshTask implements Runnable {
+    final ConfigSync owner;
+    final boolean enabled;
+    final long delayMillis;
+
+    /**
+     * Always sends an enabled sync request, then calls back into ConfigSync with owner and a 10000
+     * ms delay.
+     */
+    ScheduleRefreshTask(ConfigSync owner) {
+        this.owner = owner;
+        enabled = true;
+        delayMillis = 10000L;
+    }
+
+    @Override
+    public final void run() {
+        SyncRequestBuilder builder = ConfigSync.access$1400();
+        builder.setEnabled(enabled);
+        ConfigSync.access$1200((SyncRequest) builder.build());
+        ConfigSync.access$1100(owner, delayMillis);
+    }
+}

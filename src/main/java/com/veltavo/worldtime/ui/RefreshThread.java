@@ -1,0 +1,17 @@
+package com.veltavo.worldtime.ui;
+
+/**
+ * Runs the owner's loadData off the thread that starts it.
+ */
+class RefreshThread extends Thread {
+	final GlobeRenderer owner;
+
+	RefreshThread(final GlobeRenderer owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.loadData();
+	}
+}
