@@ -36,7 +36,7 @@ public class AnalyticsTracker {
            event.a("&ec", name);
            event.a("&ea", variable);
            String el;
-           if (seconds > 0L && seconds <= 2L) {
+           if (seconds >= 0L && seconds <= 2L) {
                el = "0..2";
            } else if (seconds > 2L && seconds <= 4L) {
                el = "2..4";

@@ -19,6 +19,9 @@ import common.util.prefs.Prefs;
  * Settings screen built in code; every key is stored in the "prefs" file that TimeActivity reads.
  */
 public class SettingsActivity extends PreferenceActivity {
+    static final String MORE_APPS_URL = "market://search?q=pub:\"Example Developer\"";
+    static final String FOLLOW_URL = "https://twitter.com/intent/user?screen_name=ExampleDeveloper";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,13 +79,13 @@ public class SettingsActivity extends PreferenceActivity {
 
         // These screens store no value; tapping one just fires its intent.
         PreferenceScreen moreApps = getPreferenceManager().createPreferenceScreen(this);
-        Intent marketIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://search?q=pub:\"Example Developer\""));
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(MORE_APPS_URL));
         moreApps.setIntent(marketIntent);
         moreApps.setTitle(R.string.more_apps);
         developerCategory.addPreference(moreApps);
         
         PreferenceScreen followDeveloper = getPreferenceManager().createPreferenceScreen(this);
-        marketIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://twitter.com/intent/user?screen_name=ExampleDeveloper"));
+        marketIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(FOLLOW_URL));
         followDeveloper.setIntent(marketIntent);
         followDeveloper.setTitle(R.string.follow_jupiter_apps);
         developerCategory.addPreference(followDeveloper);

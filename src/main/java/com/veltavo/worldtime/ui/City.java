@@ -10,7 +10,7 @@ class City {
 	String name;
 	Axis orientation;
 	TimeCalculator calculator;
-	int offset;
+	int population;
 	TimeZone timeZone;
 	double latitude, longitude;
 
@@ -18,9 +18,9 @@ class City {
 	 * Location and calculator are built once here from la, lo and timeZone; orientation always
 	 * uses a flipped Axis.
 	 */
-	public City(String name, double la, double lo, int offset, TimeZone timeZone) {
+	public City(String name, double la, double lo, int population, TimeZone timeZone) {
 		this.name = name;
-		this.offset = offset;
+		this.population = population;
 		latitude = la;
 		longitude = lo;
 		this.timeZone = timeZone;

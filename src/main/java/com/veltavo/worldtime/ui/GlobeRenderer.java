@@ -369,9 +369,9 @@ public class GlobeRenderer {
 		HashMap<String, Integer> perZone = new HashMap<>();
 		ArrayList<City> list = new ArrayList<>();
 		// Only the first 1000 primary rows are examined.
-		int limit = Math.min(PrimaryCities.rows.length, 1000);
+		int limit = Math.min(CityData.cities.length, 1000);
 		for (int i = 0; i < limit; i++) {
-			Object[] row = PrimaryCities.rows[i];
+			Object[] row = CityData.cities[i];
 			String name = (String) row[0];
 			String country = (String) row[3];
 			int population = (Integer) row[4];
@@ -403,9 +403,9 @@ public class GlobeRenderer {
 			}
 		}
 		if (list.size() < renderer.maxCities) {
-			Math.min(SecondaryCities.rows.length, 1000);
-			for (int i = 0; i < SecondaryCities.rows.length; i++) {
-				Object[] row = SecondaryCities.rows[i];
+			Math.min(CityTable.cities.length, 1000);
+			for (int i = 0; i < CityTable.cities.length; i++) {
+				Object[] row = CityTable.cities[i];
 				String name = (String) row[0];
 				String country = (String) row[3];
 				TimeZone timeZone = TimeZone.getTimeZone((String) row[5]);

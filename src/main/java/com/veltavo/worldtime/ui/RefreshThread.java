@@ -12,6 +12,6 @@ class RefreshThread extends Thread {
 
 	@Override
 	public void run() {
-		owner.loadData();
+		GlobeRenderer.loadData(owner);
 	}
 }

@@ -71,7 +71,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 		return instance;
 	}
 	
-	public void refresh() {
+	public void prepare() {
 		
 		model.updateCityLabels();
 	}
@@ -100,11 +100,11 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 		else if(fps < 40) detailLevel = 1;
 	}
 	
-	public void setIndex(int i) {
+	public void setColor(int i) {
 		model.setColor(i);
 	}
 	
-	public void setFogColor(int color, boolean showFog) {
+	public void setTransparency(int color, boolean showFog) {
 
 		if(showFog) {
 			// Each channel maps 0-255 to 0-1 and is then cut to a third, so 255 gives about 0.333.
@@ -129,7 +129,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 		fogDirty = true;
 	}
 	
-	public void setFlag(boolean flagVisible) {
+	public void setAnimated(boolean flagVisible) {
 		model.setZoomedIn(flagVisible);
 	}
 	

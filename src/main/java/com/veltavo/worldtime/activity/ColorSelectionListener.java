@@ -1,0 +1,28 @@
+package com.veltavo.worldtime.activity;
+
+import android.content.SharedPreferences;
+
+import com.veltavo.worldtime.ui.ColorPickerDialog;
+import common.util.prefs.Prefs;
+
+/**
+ * Stores the colour chosen in the picker and applies it to the globe as onCreate does.
+ */
+class ColorSelectionListener implements ColorPickerDialog.OnColorChangedListener {
+
+    final TimeActivity activity;
+    
+    ColorSelectionListener(TimeActivity activity) {
+        this.activity = activity;
+    }
+    
+    public void colorChanged(int color) {
+        SharedPreferences.Editor editor = activity.getSharedPreferences("prefs", 0).edit();
+        editor.putInt("color", color);
+        editor.commit();
+
+        activity.globe.renderer.setColor(color);
+        activity.globe.renderer.setTransparency(color, Prefs.getFlag(activity, "transparentGlobe"));
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.veltavo.worldtime.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GlobeRendererTest {
+
+	// The singleton's RefreshThread runs loadData; wait for it.
+	private static GlobeRenderer loaded() throws InterruptedException {
+		GlobeRenderer globe = GlobeRenderer.getInstance();
+		for (int i = 0; i < 600 && !globe.loaded; i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(globe.loaded);
+		return globe;
+	}
+
+	private static String country(City city) {
+		for (Object[][] table : new Object[][][] { CityData.cities, CityTable.cities }) {
+			for (Object[] row : table) {
+				if (row[0].equals(city.name) && row[1].equals(city.latitude) && row[2].equals(city.longitude)) {
+					return (String) row[3];
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void loadsOutlinesAndCitiesCappedPerCountryAndOffset() throws Exception {
+		GlobeRenderer globe = loaded();
+		assertTrue(globe.countryIndexCount > 0 && globe.regionIndexCount > 0 && globe.cityIndexCount > 0);
+		assertEquals(globe.maxCities, globe.cities.length);
+		HashMap<String, Integer> perKey = new HashMap<>();
+		for (City city : globe.cities) {
+			String country = country(city);
+			String key = country + city.timeZone.getRawOffset();
+			int used = perKey.getOrDefault(key, 0);
+			perKey.put(key, used + 1);
+			// One city a key, five for US, AU, BR and CA; a second or third only over 7,000,000 people.
+			if (!Arrays.asList("US", "AU", "BR", "CA").contains(country)) {
+				assertTrue(key + " " + city.name, used == 0 || used < 3 && city.population > 7000000);
+			}
+			assertTrue(key, used < 5);
+		}
+	}
+
+	@Test
+	public void labelsCarryEachCitysLocalTime() throws Exception {
+		GlobeRenderer globe = loaded();
+		globe.setTimeFormat(new SimpleDateFormat("HH:mm"));
+		Date before = new Date();
+		globe.updateCityLabels();
+		Date after = new Date();
+		assertTrue(globe.labelsReady);
+		SimpleDateFormat local = new SimpleDateFormat("HH:mm");
+		for (int i = 0; i < globe.cities.length; i++) {
+			local.setTimeZone(globe.cities[i].timeZone);
+			String label = globe.cityLabels[i];
+			assertTrue(label, label.equals(globe.cities[i].name + " " + local.format(before))
+					|| label.equals(globe.cities[i].name + " " + local.format(after)));
+		}
+	}
+
+	@Test
+	public void dayOrNightFollowsSunriseAndSunset() throws Exception {
+		GlobeRenderer globe = loaded();
+		globe.setTimeFormat(new SimpleDateFormat("HH:mm"));
+		globe.lastLabelUpdate = 0;
+		long now = new Date().getTime();
+		globe.updateCityLabels();
+		// Within 50 degrees of the equator the sun is always up from 9 to 15 solar time and
+		// always down from 21 to 3. Day shows as Axis(true) (X and Y), night as Axis(false) (Z).
+		int checked = 0;
+		for (City city : globe.cities) {
+			double fromNoon = Math.abs(((now / 3600000.0 + city.longitude / 15) % 24 + 24) % 24 - 12);
+			if (Math.abs(city.latitude) < 50 && (fromNoon < 3 || fromNoon > 9)) {
+				boolean day = fromNoon < 3;
+				assertEquals(city.name, day ? 1 : 0, city.orientation.axisX, 0);
+				assertEquals(city.name, day ? 0 : 1, city.orientation.axisZ, 0);
+				checked++;
+			}
+		}
+		assertTrue(checked > 0);
+	}
+}
