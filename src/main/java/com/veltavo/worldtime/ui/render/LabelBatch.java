@@ -20,8 +20,10 @@ public class LabelBatch {
 	private final boolean fullColor;
 	private final int width, height;
 	private int texture;
+	// Kept across updates, so a label refresh draws into the same bitmap and buffer
 	private Bitmap bitmap;
 	private Canvas canvas;
+	private ByteBuffer pixels;
 	// Left, top, width and height in the bitmap of each label, in the order added
 	private final ArrayList<int[]> labels = new ArrayList<>();
 	private int rowX, rowY, rowHeight;
@@ -51,8 +53,13 @@ public class LabelBatch {
 	}
 
 	public void startAdding() {
-		bitmap = Bitmap.createBitmap(width, height, fullColor ? Bitmap.Config.ARGB_8888 : Bitmap.Config.ALPHA_8);
-		canvas = new Canvas(bitmap);
+		if (bitmap == null) {
+			bitmap = Bitmap.createBitmap(width, height, fullColor ? Bitmap.Config.ARGB_8888 : Bitmap.Config.ALPHA_8);
+			canvas = new Canvas(bitmap);
+			pixels = ByteBuffer.allocateDirect(bitmap.getByteCount());
+		} else {
+			bitmap.eraseColor(0);
+		}
 		labels.clear();
 		rowX = rowY = rowHeight = 0;
 	}
@@ -90,15 +97,12 @@ public class LabelBatch {
 		}
 		vertices = floats(v);
 		texCoords = floats(t);
-		ByteBuffer pixels = ByteBuffer.allocateDirect(bitmap.getByteCount());
+		pixels.position(0);
 		bitmap.copyPixelsToBuffer(pixels);
 		pixels.position(0);
 		int format = fullColor ? GL10.GL_RGBA : GL10.GL_ALPHA;
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, texture);
 		gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, format, width, height, 0, format, GL10.GL_UNSIGNED_BYTE, pixels);
-		bitmap.recycle();
-		bitmap = null;
-		canvas = null;
 	}
 
 	private static FloatBuffer floats(float[] values) {
