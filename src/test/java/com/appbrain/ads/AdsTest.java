@@ -13,12 +13,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.appbrain.ads.InterstitialControllerTest.Recorder;
+import com.appbrain.proto.ShowRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -109,5 +113,34 @@ public class AdsTest {
             assertEquals(expected[flags][0], params.openInBrowser);
             assertEquals(expected[flags][1], params.openInApp);
         }
+    }
+
+    @Test
+    public void refreshSendsAnEnabledSyncAndTheNextTenSecondsLater() {
+        new ScheduleRefreshTask(new ConfigSync()).run();
+        String sent = Pattern.quote("Would send SyncRequest(enabled=true)");
+        assertEquals(1, logs().split(sent).length - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9999));
+        assertEquals(1, logs().split(sent).length - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(2, logs().split(sent).length - 1);
+    }
+
+    @Test
+    public void showLaunchesTheSpecsAdUnitAndItsCallbackHearsPresentedThenClosed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        StringBuilder heard = new StringBuilder();
+        new ShowAdTask(activity, new ShowRequest(), new AdSpec("unit-7") { }, new ShowCallback() {
+            public void onPresented() { heard.append("presented "); }
+            public void onClosed() { heard.append("closed "); }
+        }).run();
+        assertTrue(logs(), logs().contains("Would launch ad unit-7 on "));
+        assertEquals("presented closed ", heard.toString());
+    }
+
+    @Test
+    public void logMessageTaskLogsItsMessage() {
+        new LogMessageTask("sdk message").run();
+        assertEquals("sdk message\n", logs());
     }
 }

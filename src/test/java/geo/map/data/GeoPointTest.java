@@ -16,17 +16,13 @@ public class GeoPointTest {
 	}
 
 	@Test
-	public void latitudeCircleIsNotCollinear() {
-		// Flat in lon/lat, but in 3-D the triangle covers about 26,800 km².
-		assertFalse(GeoPoint.isCollinear(at(60, 0), at(60, 10), at(60, 20), 20000));
-	}
-
-	@Test
 	public void greatCircleRunIsCollinearUntilItBends() {
 		// Along a meridian the triangle covers about 107 km²; moving the middle point a degree
 		// east makes it about 12,000 km².
 		assertTrue(GeoPoint.isCollinear(at(10, 30), at(11, 30), at(12, 30), 1000));
 		assertFalse(GeoPoint.isCollinear(at(10, 30), at(11, 31), at(12, 30), 1000));
+		// Flat in lon/lat, but in 3-D a run along a latitude circle covers about 26,800 km².
+		assertFalse(GeoPoint.isCollinear(at(60, 0), at(60, 10), at(60, 20), 20000));
 	}
 
 	@Test

@@ -2,11 +2,8 @@ package com.veltavo.worldtime.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-
-import com.veltavo.worldtime.R;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -21,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Lifecycle timings sent through the analytics stand-in, and the brightness interstitial.
+ * Lifecycle timings sent through the analytics stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTrackerTest {
@@ -69,22 +66,5 @@ public class AnalyticsTrackerTest {
         // An end with no start sends nothing.
         tracker.endCreate(activity);
         assertEquals(millis.length, hits().size());
-    }
-
-    @Test
-    public void brightnessShowsInterstitialOnlyWithoutPremium() {
-        TimeActivity activity = Robolectric.buildActivity(TimeActivity.class).setup().get();
-        shadowOf(activity).clickMenuItem(R.id.brightness);
-        List<ShadowLog.LogItem> shown = ShadowLog.getLogsForTag("GoogleAds");
-        assertEquals(1, shown.size());
-        assertTrue(shown.get(0).msg.contains("ca-app-pub-0000000000000000/0000000000"));
-        // The ad is loaded once per activity, so the next cycle shows none.
-        shadowOf(activity).clickMenuItem(R.id.brightness);
-        assertEquals(1, ShadowLog.getLogsForTag("GoogleAds").size());
-
-        activity.getSharedPreferences("prefs", 0).edit().putBoolean("premium", true).commit();
-        activity = Robolectric.buildActivity(TimeActivity.class).setup().get();
-        shadowOf(activity).clickMenuItem(R.id.brightness);
-        assertEquals(1, ShadowLog.getLogsForTag("GoogleAds").size());
     }
 }

@@ -132,4 +132,9 @@ public class ScreensTest {
             assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         }
     }
+
+    @Test
+    public void brightFinishesAtOnce() {
+        assertTrue(Robolectric.buildActivity(Bright.class).create().get().isFinishing());
+    }
 }

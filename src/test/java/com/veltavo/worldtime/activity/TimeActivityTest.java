@@ -1,11 +1,9 @@
 package com.veltavo.worldtime.activity;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.opengl.GLSurfaceView;
-import android.view.Menu;
 
 import com.veltavo.worldtime.R;
 import com.veltavo.worldtime.ui.SceneRenderer;
@@ -14,14 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeActivityTest {
 
     @Test
-    public void startsWithGlobeTickerAndMenu() {
+    public void startsWithGlobeAndTicker() {
         TimeActivity activity = Robolectric.buildActivity(TimeActivity.class).setup().get();
 
         GLSurfaceView view = activity.findViewById(R.id.glsurfaceview);
@@ -29,10 +26,5 @@ public class TimeActivityTest {
         assertSame(SceneRenderer.getInstance(1, null, 1f), ReflectionHelpers.getField(view, "mRenderer"));
         assertTrue(ReflectionHelpers.getField(view, "mGLWrapper") instanceof TimeGlWrapper);
         assertSame(activity.ticker, activity.findViewById(R.id.tickerView));
-
-        Menu menu = new RoboMenu(activity);
-        assertTrue(activity.onCreateOptionsMenu(menu));
-        for (int id : new int[] {R.id.brightness, R.id.color, R.id.settings, R.id.help, R.id.goPremium})
-            assertNotNull(menu.findItem(id));
     }
 }

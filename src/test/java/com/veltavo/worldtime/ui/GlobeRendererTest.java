@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,17 +43,26 @@ public class GlobeRendererTest {
 		assertTrue(globe.countryIndexCount > 0 && globe.regionIndexCount > 0 && globe.cityIndexCount > 0);
 		assertEquals(globe.maxCities, globe.cities.length);
 		HashMap<String, Integer> perKey = new HashMap<>();
+		// The countries with a key that holds more than one city
+		HashSet<String> shared = new HashSet<>();
 		for (City city : globe.cities) {
 			String country = country(city);
 			String key = country + city.timeZone.getRawOffset();
 			int used = perKey.getOrDefault(key, 0);
 			perKey.put(key, used + 1);
 			// One city a key, five for US, AU, BR and CA; a second or third only over 7,000,000 people.
-			if (!Arrays.asList("US", "AU", "BR", "CA").contains(country)) {
+			boolean five = Arrays.asList("US", "AU", "BR", "CA").contains(country);
+			if (!five) {
 				assertTrue(key + " " + city.name, used == 0 || used < 3 && city.population > 7000000);
 			}
 			assertTrue(key, used < 5);
+			if (used > 0) {
+				shared.add(five ? country : "over 7,000,000");
+			}
 		}
+		// The data gives each of the four a key with several cities, and CN and IN a second city
+		// over 7,000,000.
+		assertEquals(new HashSet<>(Arrays.asList("US", "AU", "BR", "CA", "over 7,000,000")), shared);
 	}
 
 	@Test
