@@ -43,7 +43,7 @@ public class GlobeRendererTest {
 		assertTrue(globe.countryIndexCount > 0 && globe.regionIndexCount > 0 && globe.cityIndexCount > 0);
 		assertEquals(globe.maxCities, globe.cities.length);
 		HashMap<String, Integer> perKey = new HashMap<>();
-		// The countries with a key that holds more than one city
+		// Which of US, AU, BR and CA, and whether a city over 7,000,000, made a key hold a second city
 		HashSet<String> shared = new HashSet<>();
 		for (City city : globe.cities) {
 			String country = country(city);
