@@ -232,7 +232,7 @@ public class GlobeRenderer {
 			}
 		}
 		Checkpoint.mark();
-		// Outlines after countryCount come from the last group and use other tolerances below
+		// Outlines from countryCount on come from the last group and use other tolerances below
 		int next = countryCount;
 		try {
 			for (Field field : eighth) {
@@ -259,7 +259,8 @@ public class GlobeRenderer {
 		renderer.cityVertices = new float[vertexCount];
 		int indexSize = indexCount * 2;
 		renderer.cityIndices = new int[indexSize];
-		renderer.gridVertices = new float[vertexCount];
+		// The grid pass writes two vertices for each kept point
+		renderer.gridVertices = new float[vertexCount * 2];
 		// Time spent on the city outline and grid passes decides what else is built. Region
 		// outlines are built only under 2000 ms, otherwise maxCities drops to 100. Country
 		// outlines are built only while the total stays under 2500 ms, region pass included.
@@ -273,7 +274,7 @@ public class GlobeRenderer {
 				// Outlines from the last group use a larger tolerance. This set needs at least 6
 				// vertices per ring.
 				int end = buildRingLimited(renderer.countries[i][j], renderer.cityVertices, offset,
-						i > countryCount ? 60000 : 20000, 6, 1.0);
+						i >= countryCount ? 60000 : 20000, 6, 1.0);
 				int points = (end - offset) / 3;
 				if (points > 0) {
 					renderer.cityIndices[renderer.cityIndexCount++] = intervalStart;
@@ -300,7 +301,7 @@ public class GlobeRenderer {
 			for (int i = 0; i < renderer.countries.length; i++) {
 				for (int j = 0; j < renderer.countries[i].length; j++) {
 					int end = buildRingLimited(renderer.countries[i][j], renderer.regionVertices, offset,
-							i > countryCount ? 30000 : 5000, 5, 1.0);
+							i >= countryCount ? 30000 : 5000, 5, 1.0);
 					int points = (end - offset) / 3;
 					if (points > 0) {
 						renderer.regionIndices[renderer.regionIndexCount++] = intervalStart;
@@ -322,7 +323,7 @@ public class GlobeRenderer {
 			for (int i = 0; i < renderer.countries.length; i++) {
 				for (int j = 0; j < renderer.countries[i].length; j++) {
 					int end = buildRingLimited(renderer.countries[i][j], renderer.countryVertices, offset,
-							i > countryCount ? 1000 : 10, 5, 1.0);
+							i >= countryCount ? 1000 : 10, 5, 1.0);
 					int points = (end - offset) / 3;
 					if (points > 0) {
 						renderer.countryIndices[renderer.countryIndexCount++] = intervalStart;
@@ -403,8 +404,8 @@ public class GlobeRenderer {
 			}
 		}
 		if (list.size() < renderer.maxCities) {
-			Math.min(CityTable.cities.length, 1000);
-			for (int i = 0; i < CityTable.cities.length; i++) {
+			limit = Math.min(CityTable.cities.length, 1000);
+			for (int i = 0; i < limit; i++) {
 				Object[] row = CityTable.cities[i];
 				String name = (String) row[0];
 				String country = (String) row[3];

@@ -180,6 +180,8 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 
+		// The first fps measurement counts from here
+		lastFpsTime = SystemClock.elapsedRealtime();
 		gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		if(lineWidth > 1) {

@@ -3,11 +3,22 @@ package com.veltavo.worldtime.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+
+import geo.map.data.countries.EighthGroup;
+import geo.map.data.countries.FifthGroup;
+import geo.map.data.countries.FirstGroup;
+import geo.map.data.countries.FourthGroup;
+import geo.map.data.countries.SecondGroup;
+import geo.map.data.countries.SeventhGroup;
+import geo.map.data.countries.SixthGroup;
+import geo.map.data.countries.ThirdGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +74,41 @@ public class GlobeRendererTest {
 		// The data gives each of the four a key with several cities, and CN and IN a second city
 		// over 7,000,000.
 		assertEquals(new HashSet<>(Arrays.asList("US", "AU", "BR", "CA", "over 7,000,000")), shared);
+	}
+
+	@Test
+	public void gridPassHoldsOutlinesWhosePointsAllStay() throws Exception {
+		loaded();
+		// Every outline becomes one zigzag ring with triangles far over the grid tolerance
+		double[] ring = new double[36];
+		for (int i = 0; i < 18; i++) {
+			ring[2 * i] = -170 + 20 * i;
+			ring[2 * i + 1] = i % 2 == 0 ? 20 : -20;
+		}
+		HashMap<Field, Object> saved = new HashMap<>();
+		try {
+			for (Class<?> group : new Class<?>[] { FirstGroup.class, SecondGroup.class, ThirdGroup.class,
+					FourthGroup.class, FifthGroup.class, SixthGroup.class, SeventhGroup.class, EighthGroup.class }) {
+				for (Field field : group.getDeclaredFields()) {
+					saved.put(field, field.get(null));
+					field.set(null, new double[][] { ring });
+				}
+			}
+			Constructor<GlobeRenderer> create = GlobeRenderer.class.getDeclaredConstructor();
+			create.setAccessible(true);
+			GlobeRenderer globe = create.newInstance();
+			for (int i = 0; i < 600 && !globe.loaded; i++) {
+				Thread.sleep(50);
+			}
+			assertTrue(globe.loaded);
+			// Each of the 18 points stays, as two vertices
+			assertEquals(saved.size() * 36, globe.gridCount);
+		}
+		finally {
+			for (Field field : saved.keySet()) {
+				field.set(null, saved.get(field));
+			}
+		}
 	}
 
 	@Test

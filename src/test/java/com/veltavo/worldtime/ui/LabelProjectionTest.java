@@ -12,7 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Constructor;
+import java.nio.Buffer;
 import java.text.DateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,5 +70,38 @@ public class LabelProjectionTest {
 		assertTrue(device.calls.contains("glTexImage2D"));
 		assertTrue(drawn.contains(near));
 		assertFalse(drawn.contains(far));
+	}
+
+	@Test
+	public void spinningGlobeKeepsFullDetailAtSixtyFramesASecond() throws Exception {
+		// A device up for an hour starts a renderer, which spins by default
+		ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		Constructor<SceneRenderer> create = SceneRenderer.class.getDeclaredConstructor(int.class, DateFormat.class, float.class);
+		create.setAccessible(true);
+		SceneRenderer renderer = create.newInstance(1, DateFormat.getTimeInstance(DateFormat.SHORT), 1f);
+		GlobeRenderer model = GlobeRenderer.getInstance();
+		for (int i = 0; i < 1200 && !model.loaded; i++)
+			Thread.sleep(50);
+		assertTrue(model.loaded);
+
+		List<Buffer> outlines = new ArrayList<>();
+		WrappedGl gl = new WrappedGl(new GlStandIn().gl) {
+			@Override
+			public void glVertexPointer(int size, int type, int stride, Buffer pointer) {
+				outlines.add(pointer);
+				super.glVertexPointer(size, type, stride, pointer);
+			}
+		};
+		renderer.onSurfaceCreated(gl, null);
+		renderer.onSurfaceChanged(gl, 480, 800);
+		// 59 frames 17 ms apart pass the first second
+		for (int frame = 0; frame < 59; frame++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(17));
+			renderer.onDrawFrame(gl);
+		}
+		outlines.clear();
+		renderer.onDrawFrame(gl);
+		// Full detail draws the country outlines
+		assertTrue(outlines.stream().anyMatch(pointer -> pointer == model.countryBuffer));
 	}
 }
