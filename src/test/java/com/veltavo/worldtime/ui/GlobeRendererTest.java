@@ -29,7 +29,11 @@ public class GlobeRendererTest {
 
 	// The singleton's RefreshThread runs loadData; wait for it.
 	private static GlobeRenderer loaded() throws InterruptedException {
-		GlobeRenderer globe = GlobeRenderer.getInstance();
+		return loaded(GlobeRenderer.getInstance());
+	}
+
+	// Each renderer's own RefreshThread runs loadData; wait for it.
+	static GlobeRenderer loaded(GlobeRenderer globe) throws InterruptedException {
 		for (int i = 0; i < 600 && !globe.loaded; i++) {
 			Thread.sleep(50);
 		}
@@ -96,11 +100,7 @@ public class GlobeRendererTest {
 			}
 			Constructor<GlobeRenderer> create = GlobeRenderer.class.getDeclaredConstructor();
 			create.setAccessible(true);
-			GlobeRenderer globe = create.newInstance();
-			for (int i = 0; i < 600 && !globe.loaded; i++) {
-				Thread.sleep(50);
-			}
-			assertTrue(globe.loaded);
+			GlobeRenderer globe = loaded(create.newInstance());
 			// Each of the 18 points stays, as two vertices
 			assertEquals(saved.size() * 36, globe.gridCount);
 		}

@@ -11,7 +11,6 @@ import com.veltavo.worldtime.ui.gl.WrappedGl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Constructor;
@@ -29,10 +28,7 @@ public class LabelProjectionTest {
 	@Test
 	public void frameDrawsNearSideLabelsOnly() throws Exception {
 		SceneRenderer renderer = SceneRenderer.getInstance(1, DateFormat.getTimeInstance(DateFormat.SHORT), 1f);
-		GlobeRenderer model = GlobeRenderer.getInstance();
-		for (int i = 0; i < 1200 && !model.loaded; i++)
-			Thread.sleep(50);
-		assertTrue(model.loaded);
+		GlobeRenderer model = GlobeRendererTest.loaded(GlobeRenderer.getInstance());
 		renderer.prepare();
 
 		GlStandIn device = new GlStandIn();
@@ -79,10 +75,7 @@ public class LabelProjectionTest {
 		Constructor<SceneRenderer> create = SceneRenderer.class.getDeclaredConstructor(int.class, DateFormat.class, float.class);
 		create.setAccessible(true);
 		SceneRenderer renderer = create.newInstance(1, DateFormat.getTimeInstance(DateFormat.SHORT), 1f);
-		GlobeRenderer model = GlobeRenderer.getInstance();
-		for (int i = 0; i < 1200 && !model.loaded; i++)
-			Thread.sleep(50);
-		assertTrue(model.loaded);
+		GlobeRenderer model = GlobeRendererTest.loaded(GlobeRenderer.getInstance());
 
 		List<Buffer> outlines = new ArrayList<>();
 		WrappedGl gl = new WrappedGl(new GlStandIn().gl) {
