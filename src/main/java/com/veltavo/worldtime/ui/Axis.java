@@ -1,7 +1,5 @@
 package com.veltavo.worldtime.ui;
 
-import solar.time.calculator.CalculatorConfig;
-
 public class Axis {
 
 	public float axisX, axisY, axisZ;
@@ -20,7 +18,6 @@ public class Axis {
 		}
 		else {
 			axisZ = 1.0f;
-			int level = CalculatorConfig.level;
 		}
 	}
 }

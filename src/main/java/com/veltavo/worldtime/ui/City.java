@@ -1,15 +1,15 @@
 package com.veltavo.worldtime.ui;
 
-import java.util.TimeZone;
+import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
+import com.luckycatlabs.sunrisesunset.dto.Location;
 
-import solar.time.calculator.Location;
-import solar.time.calculator.TimeCalculator;
+import java.util.TimeZone;
 
 class City {
 
 	String name;
 	Axis orientation;
-	TimeCalculator calculator;
+	SunriseSunsetCalculator calculator;
 	int population;
 	TimeZone timeZone;
 	double latitude, longitude;
@@ -25,7 +25,7 @@ class City {
 		longitude = lo;
 		this.timeZone = timeZone;
 		Location location = new Location(la, lo);
-		calculator = new TimeCalculator(location, timeZone);
+		calculator = new SunriseSunsetCalculator(location, timeZone);
 		orientation = new Axis(true);
 	}
 }

@@ -754,8 +754,8 @@ public class GlobeRenderer {
 			labels[i] = cities[i].name + " " + timeFormat.format(date);			
 			if (orient) {
 				City city = cities[i];
-				Calendar sunrise = city.calculator.sunrise(cal);	
-				Calendar sunset = city.calculator.sunset(cal);	
+				Calendar sunrise = city.calculator.getOfficialSunriseCalendarForDate(cal);	
+				Calendar sunset = city.calculator.getOfficialSunsetCalendarForDate(cal);	
 				// Day only when now is strictly after sunrise and before sunset.
 				boolean day = cal.after(sunrise) && cal.before(sunset);
 				cities[i].orientation = new Axis(day);
