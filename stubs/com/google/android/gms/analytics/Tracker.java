@@ -9,13 +9,13 @@ import java.util.Map;
 public class Tracker {
     private final Map<String, String> params = new HashMap<>();
 
-    public void b(boolean on) {
+    public void enableExceptionReporting(boolean on) {
     }
 
-    public void a(boolean on) {
+    public void enableAdvertisingIdCollection(boolean on) {
     }
 
-    public void c(boolean on) {
+    public void enableAutoActivityTracking(boolean on) {
     }
 
     public void set(String key, String value) {

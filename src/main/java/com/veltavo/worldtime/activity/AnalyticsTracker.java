@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.internal.measurement.j1;
 
@@ -32,9 +33,9 @@ public class AnalyticsTracker {
            
            // Truncated to whole seconds: 2999 ms gives 2, which lands in "0..2".
            Long seconds = diff / 1000L;
-           com.google.android.gms.analytics.g event = new com.google.android.gms.analytics.e();
-           event.a("&ec", name);
-           event.a("&ea", variable);
+           HitBuilders.EventBuilder event = new HitBuilders.EventBuilder();
+           event.set("&ec", name);
+           event.set("&ea", variable);
            String el;
            if (seconds >= 0L && seconds <= 2L) {
                el = "0..2";
@@ -55,10 +56,10 @@ public class AnalyticsTracker {
            } else {
                el = "80..";
            }
-           event.a("&el", el);
+           event.set("&el", el);
            // The exact seconds go as the event value next to the bucket label.
-           event.a("&ev", String.valueOf(seconds));
-           mTracker.send(event.a());
+           event.set("&ev", String.valueOf(seconds));
+           mTracker.send(event.build());
        }
     }
     
@@ -76,9 +77,9 @@ public class AnalyticsTracker {
         analytics.enableAutoActivityReports(app);
 
         Tracker tracker = analytics.newTracker(id);       
-        tracker.b(true);
-        tracker.a(true);
-        tracker.c(true);
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableAutoActivityTracking(true);
         
         // The app name is set only when non-null and non-empty.
         if (appname != null && appname.length() > 0) {
