@@ -9,7 +9,7 @@ import com.appbrain.proto.ShowRequest;
 
 final class AdPresenter {
     static final class Launcher {
-        static void access$900(Activity activity, ShowRequest request, String adUnitId, ShowCallback callback) {
+        static void launch(Activity activity, ShowRequest request, String adUnitId, ShowCallback callback) {
             Log.i("AppBrain", "Would launch ad " + adUnitId + " on " + activity);
             callback.onPresented();
             callback.onClosed();

@@ -46,7 +46,7 @@ final class BannerFormats {
     /**
      * The arrow's size for its shade colour: the same for every shade here.
      */
-    static int access$1200(int arrowShadeColor) {
+    static int arrowSize(int arrowShadeColor) {
         return 24;
     }
 
@@ -54,7 +54,7 @@ final class BannerFormats {
      * The view; iconSize and the int and two booleans after padding are layout options this
      * stand-in does not use.
      */
-    static View access$900(Context context, FormatArgs args, Scaler dims, BannerStyle style,
+    static View buildBanner(Context context, FormatArgs args, Scaler dims, BannerStyle style,
                            ShapeDrawable background, Drawable arrow, int iconSize, int padding,
                            int option, boolean flagA, boolean flagB, Drawable textBackground) {
         LinearLayout text = new LinearLayout(context);

@@ -10,15 +10,15 @@ import com.appbrain.proto.SyncRequest;
 import com.appbrain.proto.SyncRequestBuilder;
 
 final class ConfigSync {
-    static SyncRequestBuilder access$1400() {
+    static SyncRequestBuilder newSyncRequest() {
         return new SyncRequestBuilder();
     }
 
-    static void access$1200(SyncRequest request) {
+    static void send(SyncRequest request) {
         Log.i("AppBrain", "Would send " + request);
     }
 
-    static void access$1100(ConfigSync owner, long delayMillis) {
+    static void scheduleRefresh(ConfigSync owner, long delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(new ScheduleRefreshTask(owner), delayMillis);
     }
 }

@@ -13,14 +13,14 @@ final class ListenerWrapper implements AdEventListener {
 
     @Override
     public void onLoaded() {
-        if (InterstitialController.access$1100(controller, this) && controller.outerListener != null) {
+        if (InterstitialController.notifyLoaded(controller, this) && controller.outerListener != null) {
             controller.outerListener.onLoaded();
         }
     }
 
     @Override
     public void onFailed() {
-        if (InterstitialController.access$1300(controller, this) && controller.outerListener != null) {
+        if (InterstitialController.notifyFailedToLoad(controller, this) && controller.outerListener != null) {
             controller.outerListener.onFailed();
         }
     }
@@ -42,7 +42,7 @@ final class ListenerWrapper implements AdEventListener {
     @Override
     public void onClosed() {
         if (controller.onInterstitialDismissed(this)) {
-            InterstitialController.access$900(controller);
+            InterstitialController.runCloseCallback(controller);
             if (controller.outerListener != null) {
                 controller.outerListener.onClosed();
             }

@@ -23,7 +23,7 @@ public final class AdViewFactory extends AdViewProvider {
      * Returns null when there is no response or no ad data. Custom responses get their own
      * provider.
      */
-    static AdViewProvider access$900(Context context, BannerRequest request, AdResponse response) {
+    static AdViewProvider create(Context context, BannerRequest request, AdResponse response) {
         if (response == null) {
             return null;
         }

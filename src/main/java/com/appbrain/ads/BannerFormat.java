@@ -21,12 +21,12 @@ final class BannerFormat extends AdFormat {
         int iconSize = dims.px(60.0F);
         int padding = dims.px(12.0F);
         ShapeDrawable bg = BannerFormats.createBackground(size.backgroundColor, dims);
-        int arrowSize = BannerFormats.access$1200(size.arrowShadeColor);
+        int arrowSize = BannerFormats.arrowSize(size.arrowShadeColor);
 
         // arrowShadeColor serves both for the arrow size lookup and as the arrow's second color.
         int h = size.arrowShadeColor;
 
-        return BannerFormats.access$900(context, args, dims, size,
+        return BannerFormats.buildBanner(context, args, dims, size,
                 bg, Shapes.createArrow(size.arrowColor, h, arrowSize, dims.px(1.0F), 0.0F), iconSize, padding,
                 0, false, false,
                 new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,

@@ -61,18 +61,18 @@ public class InterstitialController {
     /**
      * Posts closeCallback to the UI thread. Does nothing when it is null.
      */
-    static void access$900(InterstitialController controller) {
+    static void runCloseCallback(InterstitialController controller) {
         Runnable closeCallback = controller.closeCallback;
         if (closeCallback != null) {
             AndroidUtils.runOnUiThread(closeCallback);
         }
     }
 
-    static boolean access$1100(InterstitialController controller, com.appbrain.AdEventListener listener) {
+    static boolean notifyLoaded(InterstitialController controller, com.appbrain.AdEventListener listener) {
         return controller.onInterstitialLoaded(listener);
     }
 
-    static boolean access$1300(InterstitialController controller, com.appbrain.AdEventListener listener) {
+    static boolean notifyFailedToLoad(InterstitialController controller, com.appbrain.AdEventListener listener) {
         return controller.onInterstitialFailedToLoad(listener);
     }
 

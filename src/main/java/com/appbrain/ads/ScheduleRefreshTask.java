@@ -1,6 +1,5 @@
 package com.appbrain.ads;
 
-import com.appbrain.proto.SyncRequest;
 import com.appbrain.proto.SyncRequestBuilder;
 
 final class ScheduleRefreshTask implements Runnable {
@@ -20,9 +19,9 @@ final class ScheduleRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        SyncRequestBuilder builder = ConfigSync.access$1400();
+        SyncRequestBuilder builder = ConfigSync.newSyncRequest();
         builder.setEnabled(enabled);
-        ConfigSync.access$1200((SyncRequest) builder.build());
-        ConfigSync.access$1100(owner, delayMillis);
+        ConfigSync.send(builder.build());
+        ConfigSync.scheduleRefresh(owner, delayMillis);
     }
 }

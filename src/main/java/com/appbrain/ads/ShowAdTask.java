@@ -22,6 +22,6 @@ final class ShowAdTask implements Runnable {
 
     @Override
     public final void run() {
-        AdPresenter.Launcher.access$900(activity, request, spec.adUnitId, callback);
+        AdPresenter.Launcher.launch(activity, request, spec.adUnitId, callback);
     }
 }

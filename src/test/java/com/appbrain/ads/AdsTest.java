@@ -36,7 +36,7 @@ public class AdsTest {
     }
 
     private static String key(AdData ad, BannerRequest request, int width, int height) {
-        AdViewResult result = AdViewFactory.access$900(RuntimeEnvironment.getApplication(), request,
+        AdViewResult result = AdViewFactory.create(RuntimeEnvironment.getApplication(), request,
                 new AdResponse(ad, false)).createView(width, height);
         return result == null ? null : result.key;
     }
@@ -69,9 +69,9 @@ public class AdsTest {
 
         Context context = RuntimeEnvironment.getApplication();
         BannerRequest request = new BannerRequest(0, 0, null, null);
-        assertNull(AdViewFactory.access$900(context, request, null));
-        assertNull(AdViewFactory.access$900(context, request, new AdResponse(null, false)));
-        assertTrue(AdViewFactory.access$900(context, request, new AdResponse(null, true))
+        assertNull(AdViewFactory.create(context, request, null));
+        assertNull(AdViewFactory.create(context, request, new AdResponse(null, false)));
+        assertTrue(AdViewFactory.create(context, request, new AdResponse(null, true))
                 instanceof CustomAdViewProvider);
     }
 
