@@ -13,9 +13,10 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
-import com.appbrain.ads.k6;
-import com.appbrain.ads.t3;
-import com.appbrain.ads.v7;
+import com.appbrain.AppBrain;
+import com.appbrain.ads.ExitInterstitial;
+import com.appbrain.ads.SdkState;
+import com.appbrain.ads.SharedExitInterstitial;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.veltavo.worldtime.R;
@@ -50,7 +51,7 @@ public class TimeActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         
-        com.appbrain.a_2.a(this);
+        AppBrain.init(this);
 
         analyticsTracker = new AnalyticsTracker(getApplication(), "UA-00000000-0", "WorldTime");
         analyticsTracker.startCreate(this);
@@ -292,7 +293,8 @@ public class TimeActivity extends Activity
         // For non-premium users the call below runs before finish().
         boolean isRunning = Prefs.getFlag(this, "premium");
         if (!isRunning) {
-            (v7.f().b() ? k6.a() : new t3()).a(this);
+            (SdkState.getInstance().isInitialized() ? SharedExitInterstitial.get()
+                    : new ExitInterstitial()).show(this);
         }
         
         finish();
