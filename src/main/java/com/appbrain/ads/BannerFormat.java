@@ -24,10 +24,9 @@ final class BannerFormat extends AdFormat {
         int arrowSize = BannerFormats.arrowSize(size.arrowShadeColor);
 
         // arrowShadeColor serves both for the arrow size lookup and as the arrow's second color.
-        int h = size.arrowShadeColor;
-
         return BannerFormats.buildBanner(context, args, dims, size,
-                bg, Shapes.createArrow(size.arrowColor, h, arrowSize, dims.px(1.0F), 0.0F), iconSize, padding,
+                bg, Shapes.createArrow(size.arrowColor, size.arrowShadeColor, arrowSize, dims.px(1.0F), 0.0F),
+                iconSize, padding,
                 0, false, false,
                 new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                         new int[] {size.startColor, size.endColor}));

@@ -192,11 +192,9 @@ public class InterstitialController {
         // Appends extraParam to existing params with "&": "a=1" plus "not_preloaded" gives
         // "a=1&not_preloaded". Later throttle calls use the new request's key.
         if (!TextUtils.isEmpty(extraParam)) {
-            InterstitialRequest oldRequest = adRequest;
-            String newParams = !TextUtils.isEmpty(oldRequest.getExtraParams())
+            String newParams = !TextUtils.isEmpty(adRequest.getExtraParams())
                 ? adRequest.getExtraParams() + "&" + extraParam : extraParam;
-            InterstitialRequest newRequest = new InterstitialRequest(oldRequest, newParams);
-            adRequest = newRequest;
+            adRequest = new InterstitialRequest(adRequest, newParams);
         }
         preloadThrottle.onSuccess(adRequest.getThrottleKey());
         if (outerListener != null) {
@@ -364,10 +362,10 @@ public class InterstitialController {
         // Any non-null request options mark the ad as a test ad.
         boolean testAd = requestOptions != null;
         InterstitialRequest adRequest = this.adRequest;
-        com.appbrain.AdEventListener th = this.listener;
+        com.appbrain.AdEventListener listener = this.listener;
         com.appbrain.mediation.MediatedInterstitial mediatedAd = this.mediatedAd;
         AndroidUtils.runOnUiThread(new ShowInterstitialTask(
-            activity, testAd, adRequest, th, mediatedAd, probability, clientFeatures));
+            activity, testAd, adRequest, listener, mediatedAd, probability, clientFeatures));
         return true;
     }
 
