@@ -15,7 +15,7 @@ class FollowClickListener implements View.OnClickListener {
         this.activity = activity;
     }
     
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SettingsActivity.FOLLOW_URL)));
     }
 

@@ -15,7 +15,7 @@ class ForceUpgradeClickListener implements View.OnClickListener {
         this.activity = activity;
     }
     
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
         activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }

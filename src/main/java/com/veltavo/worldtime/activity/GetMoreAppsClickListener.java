@@ -15,7 +15,7 @@ class GetMoreAppsClickListener implements View.OnClickListener {
         this.activity = activity;
     }
     
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SettingsActivity.MORE_APPS_URL)));
     }
 

@@ -32,7 +32,7 @@ public class SettingsActivity extends PreferenceActivity {
         // Sets "beenRun3" the first time settings open; commit() writes synchronously before the
         // screen is built.
         if (!Prefs.getFlag(this, "beenRun3")) {          
-            SharedPreferences.Editor editor = getSharedPreferences("prefs", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("prefs", MODE_PRIVATE).edit();
             editor.putBoolean("beenRun3", true);
             editor.commit();
         }
@@ -48,13 +48,12 @@ public class SettingsActivity extends PreferenceActivity {
         globeCategory.setTitle(R.string.globe_settings);
         root.addPreference(globeCategory);
         
-        CheckBoxPreference keepAwake = new CheckBoxPreference(this);
-        // The key is "transparentGlobe" whatever the variable is called; TimeActivity reads this
-        // key for translucency.
-        keepAwake.setKey("transparentGlobe");
-        keepAwake.setTitle(R.string.translucent_globe);
-        keepAwake.setSummary(R.string.translucent_globe_desc);
-        globeCategory.addPreference(keepAwake);
+        CheckBoxPreference transparentGlobe = new CheckBoxPreference(this);
+        // TimeActivity reads this key for translucency.
+        transparentGlobe.setKey("transparentGlobe");
+        transparentGlobe.setTitle(R.string.translucent_globe);
+        transparentGlobe.setSummary(R.string.translucent_globe_desc);
+        globeCategory.addPreference(transparentGlobe);
         
         CheckBoxPreference animateGlobe = new CheckBoxPreference(this);
         animateGlobe.setKey("animateGlobe");
@@ -79,14 +78,14 @@ public class SettingsActivity extends PreferenceActivity {
 
         // These screens store no value; tapping one just fires its intent.
         PreferenceScreen moreApps = getPreferenceManager().createPreferenceScreen(this);
-        Intent marketIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(MORE_APPS_URL));
-        moreApps.setIntent(marketIntent);
+        Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(MORE_APPS_URL));
+        moreApps.setIntent(intent);
         moreApps.setTitle(R.string.more_apps);
         developerCategory.addPreference(moreApps);
         
         PreferenceScreen followDeveloper = getPreferenceManager().createPreferenceScreen(this);
-        marketIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(FOLLOW_URL));
-        followDeveloper.setIntent(marketIntent);
+        intent = new Intent(Intent.ACTION_VIEW,Uri.parse(FOLLOW_URL));
+        followDeveloper.setIntent(intent);
         followDeveloper.setTitle(R.string.follow_jupiter_apps);
         developerCategory.addPreference(followDeveloper);
         

@@ -16,7 +16,7 @@ class UpgradeClickListener implements View.OnClickListener {
         this.activity = activity;
     }
     
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         Intent i = new Intent();
         i.setClass(activity, BillingActivity.class);
         activity.startActivity(i);
