@@ -1,5 +1,6 @@
 package com.veltavo.worldtime.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltavo.worldtime.ui.ColorPickerDialog;
@@ -17,7 +18,7 @@ class ColorSelectionListener implements ColorPickerDialog.OnColorChangedListener
     }
     
     public void colorChanged(int color) {
-        SharedPreferences.Editor editor = activity.getSharedPreferences("prefs", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
         editor.putInt("color", color);
         editor.commit();
 

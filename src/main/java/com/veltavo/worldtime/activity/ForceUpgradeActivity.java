@@ -17,7 +17,7 @@ public class ForceUpgradeActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.upgrade);
         
-        Button b = (Button) findViewById(R.id.update);
+        Button b = findViewById(R.id.update);
         b.setOnClickListener(new ForceUpgradeClickListener(this));
     }
 

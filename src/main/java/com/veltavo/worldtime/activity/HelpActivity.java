@@ -24,11 +24,11 @@ public class HelpActivity extends Activity {
         setContentView(R.layout.help);
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        TextView tv = (TextView)findViewById(R.id.webLink);
+        TextView tv = findViewById(R.id.webLink);
         // Linkify.ALL turns web, email, phone and map text in this view into tappable links.
         Linkify.addLinks(tv, Linkify.ALL);
         
-        Button getPro = (Button)findViewById(R.id.getPro);
+        Button getPro = findViewById(R.id.getPro);
         View proSection = findViewById(R.id.pro_section);
         
         // The "premium" flag hides the whole pro section; without it the button is relabelled and
@@ -41,10 +41,10 @@ public class HelpActivity extends Activity {
             getPro.setOnClickListener(new UpgradeClickListener(this));
         }
                 
-        Button follow = (Button)findViewById(R.id.follow);
+        Button follow = findViewById(R.id.follow);
         follow.setOnClickListener(new FollowClickListener(this));
         
-        Button getMoreApps = (Button)findViewById(R.id.getMoreApps);
+        Button getMoreApps = findViewById(R.id.getMoreApps);
         getMoreApps.setOnClickListener(new GetMoreAppsClickListener(this));        
     }
     

@@ -76,22 +76,22 @@ public class TimeActivity extends Activity
 
         setContentView(R.layout.withticker);
 
-        GLSurfaceView g = (GLSurfaceView) findViewById(R.id.glsurfaceview);
-        ticker = (TickerView) findViewById(R.id.tickerView);
+        GLSurfaceView glView = findViewById(R.id.glsurfaceview);
+        ticker = findViewById(R.id.tickerView);
 
         // The ticker starts from the first entry of Prefs.tickerValues.
         ticker.setTarget(TickerView.toFrames(Prefs.tickerValues[0]));
 
-        g.setGLWrapper(new TimeGlWrapper(this));
+        glView.setGLWrapper(new TimeGlWrapper(this));
 
-        globe = new GestureController(width, height, this, g, dateFormat);
+        globe = new GestureController(width, height, this, glView, dateFormat);
         
         // Falls back to Prefs.defaultColor when no colour is saved; the same colour also feeds
         // setTransparency below.
-        int color = getSharedPreferences("prefs", 0).getInt("color", Prefs.defaultColor);
+        int color = getSharedPreferences("prefs", MODE_PRIVATE).getInt("color", Prefs.defaultColor);
         globe.renderer.setColor(color);
 
-        boolean transparent = getSharedPreferences("prefs", 0).getBoolean("transparentGlobe", false);
+        boolean transparent = getSharedPreferences("prefs", MODE_PRIVATE).getBoolean("transparentGlobe", false);
         globe.renderer.setTransparency(color, transparent);
         
         // Loaded up front so it can be shown at once when brightness is cycled.
@@ -152,7 +152,7 @@ public class TimeActivity extends Activity
             if (!isRunning && interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }
-            SharedPreferences.Editor editor = getSharedPreferences("prefs", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("prefs", MODE_PRIVATE).edit();
             editor.putInt("bright", level);
             editor.commit();
 
@@ -167,25 +167,25 @@ public class TimeActivity extends Activity
             invalidateOptionsMenu();
             break;
         case R.id.help:
-            Intent i1 = new Intent();
-            i1.setClass(this, HelpActivity.class);
-            startActivity(i1);
+            Intent helpIntent = new Intent();
+            helpIntent.setClass(this, HelpActivity.class);
+            startActivity(helpIntent);
             break;
         case R.id.settings:
-            Intent i2 = new Intent();
-            i2.setClass(this, SettingsActivity.class);
-            startActivity(i2);
+            Intent settingsIntent = new Intent();
+            settingsIntent.setClass(this, SettingsActivity.class);
+            startActivity(settingsIntent);
             break;
         case R.id.color:
-            int color = getSharedPreferences("prefs", 0).getInt("color", Prefs.defaultColor);
+            int color = getSharedPreferences("prefs", MODE_PRIVATE).getInt("color", Prefs.defaultColor);
             ColorSelectionListener colorSelectionListener = new ColorSelectionListener(this);
             ColorPickerDialog dialog = new ColorPickerDialog(this, color, colorSelectionListener);
             dialog.show();
             break;
         case R.id.goPremium:
-            Intent i3 = new Intent();
-            i3.setClass(this, BillingActivity.class);
-            startActivity(i3);
+            Intent premiumIntent = new Intent();
+            premiumIntent.setClass(this, BillingActivity.class);
+            startActivity(premiumIntent);
             break;
         }
         // Returns true for every item, unknown ids included.
@@ -213,7 +213,7 @@ public class TimeActivity extends Activity
         
         // Below API 24 the globe stops in onPause and starts in onResume; from 24 it uses
         // onStop/onStart, so a visible but unfocused multi-window activity keeps drawing.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             globe.view.onPause();
             handler.removeCallbacks(dateTickerTask);
             handler.removeCallbacks(animationTask);
@@ -231,7 +231,7 @@ public class TimeActivity extends Activity
 
         analyticsTracker.startResume(this);
 
-        if (Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             resumeGlobe();
     }
     
@@ -243,14 +243,14 @@ public class TimeActivity extends Activity
         globe.view.onResume();
         invalidateOptionsMenu();
          
-        int color = getSharedPreferences("prefs", 0).getInt("color", Prefs.defaultColor);
+        int color = getSharedPreferences("prefs", MODE_PRIVATE).getInt("color", Prefs.defaultColor);
 
-        boolean b = getSharedPreferences("prefs", 0).getBoolean("transparentGlobe", false);
+        boolean b = getSharedPreferences("prefs", MODE_PRIVATE).getBoolean("transparentGlobe", false);
         globe.renderer.setTransparency(color, b);
-        b = getSharedPreferences("prefs", 0).getBoolean("animateGlobe", false);
+        b = getSharedPreferences("prefs", MODE_PRIVATE).getBoolean("animateGlobe", false);
         globe.renderer.setAnimated(b);
         
-        if (getSharedPreferences("prefs", 0).getBoolean("keepAwake", false)) {
+        if (getSharedPreferences("prefs", MODE_PRIVATE).getBoolean("keepAwake", false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);           
@@ -271,7 +271,7 @@ public class TimeActivity extends Activity
     {
         super.onStart();
         
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             resumeGlobe();
     }
     
@@ -280,7 +280,7 @@ public class TimeActivity extends Activity
     {
         super.onStop();
         
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             globe.view.onPause();
             handler.removeCallbacks(dateTickerTask);
             handler.removeCallbacks(animationTask);
