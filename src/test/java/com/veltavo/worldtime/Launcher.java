@@ -45,7 +45,7 @@ public class Launcher {
         GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
         // Notes which labels the frames draw
         List<String> added = new ArrayList<>(), drawn = new ArrayList<>();
-        ReflectionHelpers.setField(renderer, "mesh", new LabelBatch(true, 2048, 4096) {
+        ReflectionHelpers.setField(renderer, "labels", new LabelBatch(true, 2048, 4096) {
             public void startAdding() { super.startAdding(); added.clear(); }
             public void addLabel(GL10 gl, String text, Paint paint) { super.addLabel(gl, text, paint); added.add(text); }
             public void startDrawing(GL10 gl, int w, int h) { super.startDrawing(gl, w, h); drawn.clear(); }

@@ -509,7 +509,7 @@ public class GlobeRenderer {
 			// One line per city from the globe surface up to its marker tip
 			renderer.cityMarkerBuffers = new FloatBuffer[15];
 			for (int ring = 0; ring < 15; ring++) {
-				// Every ring index holds the same lines, so draw can pick them with the same afr
+				// Every ring index holds the same lines, so draw can pick them with the same frame
 				// as the terminators. Each city takes 6 floats: a base on the unit sphere and the
 				// tip.
 				int size = cityList.length * 6;
@@ -544,10 +544,10 @@ public class GlobeRenderer {
 	}
 
 	/**
-	 * afr picks one of the 15 terminator and marker buffers, so it must be 0 to 14. Modes 0, 1 and
-	 * 2 pick country, region or city outlines, and timeSpan sets how fast zoom decays.
+	 * frame picks one of the 15 terminator and marker buffers, so it must be 0 to 14. Modes 0, 1 and
+	 * 2 pick country, region or city outlines, and fps sets how fast zoom decays.
 	 */
-	public final void draw(GL10 gl, int afr, int mode, int timeSpan) {
+	public final void draw(GL10 gl, int frame, int mode, int fps) {
 		int i = 0;
  		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glClearColor(0,0,0, 0.5f);
@@ -632,13 +632,13 @@ public class GlobeRenderer {
 			}   
 						
 		    if (zoom > 1) {
-		    	if (timeSpan < 30) {
+		    	if (fps < 30) {
 		    		// Each frame removes a fixed share of zoom. From 40 it reaches 1 or below
 		    		// after about 36 frames at 1/10, 146 at 1/40 and 367 at 1/100.
 		    		zoom -= zoom / 10;
 		    		gridStep = 16;
 		    	}
-		    	else if (timeSpan < 55) {
+		    	else if (fps < 55) {
 		    		zoom -= zoom / 40;
 		    		gridStep = 10;
 		    	}
@@ -696,7 +696,7 @@ public class GlobeRenderer {
 		if (terminatorBuilt && zoom <= 1) {
 	      
 	  		// Draw terminator
-	  		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, terminatorBuffers[afr]);
+	  		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, terminatorBuffers[frame]);
 	  		// Terminator strips sit back to back, 19 vertices per city in cities order, so i
 	  		// advances by each count.
 	  		i = 0;
@@ -704,7 +704,7 @@ public class GlobeRenderer {
 				// terminatorPoints and cities come from the same list, so j indexes both.
 				Axis a = cities[j].orientation;
 				gl.glColor4f(a.axisX, a.axisY, a.axisZ, 1);
-		        int cnt = terminatorPoints[j][afr].length / 2;
+		        int cnt = terminatorPoints[j][frame].length / 2;
 	            gl.glDrawArrays(GL10.GL_LINE_STRIP, i, cnt);				
 	            i += cnt;
 			}
@@ -712,7 +712,7 @@ public class GlobeRenderer {
 			
 			// Draw city markers
 			i = 0;
-	   		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, cityMarkerBuffers[afr]);
+	   		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, cityMarkerBuffers[frame]);
 			for (int j = 0; j < cities.length; j++) { 
 				Axis a = cities[j].orientation;
 				gl.glColor4f(a.axisX, a.axisY, a.axisZ, .6f);
@@ -947,8 +947,8 @@ public class GlobeRenderer {
 	 * true restarts the zoom-in animation from 40. false jumps to 1, which also lets terminators
 	 * draw.
 	 */
-	public void setZoomedIn(boolean inactive) {
-		if (inactive) {
+	public void setZoomedIn(boolean animate) {
+		if (animate) {
 			zoom = 40;
 			gridStart = 2;
 		}

@@ -14,13 +14,13 @@ class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 		// Scale builds up across pinches and is clamped to 0.5-2.0: 1.8 times 1.5 gives 2.7,
 		// stored as 2.0.
 		controller.scale *= detector.getScaleFactor();
-		controller.scale = Math.max(G_S_F_LOWER_BOUND,
-				Math.min(controller.scale, G_S_F_UPPER_BOUND));
+		controller.scale = Math.max(MIN_SCALE,
+				Math.min(controller.scale, MAX_SCALE));
 		controller.renderer.setZoom(controller.scale);
 
 		return true;
 	}
 
-	static final float G_S_F_LOWER_BOUND = 0.5f;
-	static final float G_S_F_UPPER_BOUND = 2.0f;
+	static final float MIN_SCALE = 0.5f;
+	static final float MAX_SCALE = 2.0f;
 }

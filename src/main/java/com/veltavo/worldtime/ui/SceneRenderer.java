@@ -23,8 +23,8 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class SceneRenderer implements GLSurfaceView.Renderer {
 
-	private LabelBatch mesh;
-	private ScreenProjector helper;
+	private LabelBatch labels;
+	private ScreenProjector projector;
 	private int frameCount, fps, surfaceWidth, surfaceHeight;
 	private long lastFpsTime;
 	private float yaw, pitch, yawSpeed, pitchSpeed, zoom;	
@@ -42,11 +42,11 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 		fps = 60;
 		this.lineWidth = lineWidth;
 
-		helper = new ScreenProjector();
+		projector = new ScreenProjector();
 	    
-	    ByteBuffer cc = ByteBuffer.allocateDirect(fogColor.length*4);
-	    cc.order(ByteOrder.nativeOrder());
-	    fogColorBuffer = cc.asFloatBuffer();
+	    ByteBuffer bb = ByteBuffer.allocateDirect(fogColor.length*4);
+	    bb.order(ByteOrder.nativeOrder());
+	    fogColorBuffer = bb.asFloatBuffer();
 	    fogColorBuffer.put(fogColor);
 	    fogColorBuffer.position(0);
 		
@@ -100,8 +100,8 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 		else if(fps < 40) detailLevel = 1;
 	}
 	
-	public void setColor(int i) {
-		model.setColor(i);
+	public void setColor(int color) {
+		model.setColor(color);
 	}
 	
 	public void setTransparency(int color, boolean showFog) {
@@ -120,17 +120,17 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 		
 	    // GL reads the fog color from a direct native-order buffer; onDrawFrame applies it on the
 	    // GL thread when fogDirty is set.
-	    ByteBuffer cc = ByteBuffer.allocateDirect(fogColor.length*4);
-	    cc.order(ByteOrder.nativeOrder());
-	    fogColorBuffer = cc.asFloatBuffer();
+	    ByteBuffer bb = ByteBuffer.allocateDirect(fogColor.length*4);
+	    bb.order(ByteOrder.nativeOrder());
+	    fogColorBuffer = bb.asFloatBuffer();
 	    fogColorBuffer.put(fogColor);
 	    fogColorBuffer.position(0);
 
 		fogDirty = true;
 	}
 	
-	public void setAnimated(boolean flagVisible) {
-		model.setZoomedIn(flagVisible);
+	public void setAnimated(boolean animated) {
+		model.setZoomedIn(animated);
 	}
 	
 	public void setSpeed(float yawVelocity, float pitchVelocity) {
@@ -143,8 +143,8 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 		else if(fps < 55 && detailLevel < 1) detailLevel = 1;
 	}
 	
-	public final boolean select(int i) {
-		selection = i;
+	public final boolean select(int frame) {
+		selection = frame;
 		return model.loaded;
 	}
 	
@@ -156,7 +156,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 	private int[] fogModes = new int[] { GL10.GL_EXP, GL10.GL_EXP2, GL10.GL_LINEAR };
 	private float[] fogColor = clearColor;
 	
-	public void onSurfaceChanged(GL10 object, int width, int height) {
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
 
 		// A height of 0 would divide by zero in the aspect ratio below.
 		if(height == 0)
@@ -164,18 +164,18 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 
 		surfaceWidth = width;
 		surfaceHeight = height;
-		object.glViewport(0, 0, width, height);
+		gl.glViewport(0, 0, width, height);
 
-		object.glMatrixMode(GL10.GL_PROJECTION);
-		object.glLoadIdentity();
+		gl.glMatrixMode(GL10.GL_PROJECTION);
+		gl.glLoadIdentity();
 		// The projector needs the same viewport and projection as GL to map city positions to
 		// screen points.
-		helper.setViewport(0, 0, width, height);
-		GLU.gluPerspective(object, 45.0f, (float) width / (float) height, 0.1f, 100.0f);
+		projector.setViewport(0, 0, width, height);
+		GLU.gluPerspective(gl, 45.0f, (float) width / (float) height, 0.1f, 100.0f);
 
-		object.glMatrixMode(GL10.GL_MODELVIEW);
-		object.glLoadIdentity();
-		helper.captureProjection(object);
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
+		gl.glLoadIdentity();
+		projector.captureProjection(gl);
 	}
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
@@ -224,13 +224,13 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 		
 		// A new surface loses GL objects, so an existing batch is released and reinitialized
 		// rather than replaced.
-		if(mesh != null) {
-			mesh.release(gl);
+		if(labels != null) {
+			labels.release(gl);
 		}
 		else {
-			mesh = new LabelBatch(true, 2048, 4096);
+			labels = new LabelBatch(true, 2048, 4096);
 		}
-		mesh.initialize(gl);
+		labels.initialize(gl);
 	}
 
 	private float[] tempVertex = new float[8];
@@ -262,23 +262,23 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         // Labels are rebuilt only when the model flags new text; each is upper-cased and cut to 40
         // characters, then ready allows the draw pass.
         if(model.labelsReady) {
-        	mesh.startAdding();
+        	labels.startAdding();
             for (int i = 0; i<model.cityLabels.length; i++) {
                 String text = model.cityLabels[i].toUpperCase();
                 if(text.length() > 40) {
                 	text = text.substring(0, 40);
                 }
-                mesh.addLabel(gl, text, textPaint);
+                labels.addLabel(gl, text, textPaint);
             }
-        	mesh.finishAdding(gl);
+        	labels.finishAdding(gl);
         	model.labelsReady = false;
         	model.ready = true;
         }
         if(model.ready) {
     	    // The model-view is captured after the transforms above so the projected labels match
     	    // the globe as drawn.
-    	    helper.captureModelView(gl);
-        	mesh.startDrawing(gl, surfaceWidth, surfaceHeight);
+    	    projector.captureModelView(gl);
+        	labels.startDrawing(gl, surfaceWidth, surfaceHeight);
         	float[][] cityPositions = model.cityPositions;
             for(int i=0;i<model.cityCount;i++){
                 tempVertex[0] = cityPositions[i][0];
@@ -287,7 +287,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
                 // A w of 1 makes a homogeneous point; the result goes into slots 4-7 of the same
                 // array.
                 tempVertex[3] = 1;
-                helper.project(tempVertex, 0, tempVertex, 4);
+                projector.project(tempVertex, 0, tempVertex, 4);
                 float x = tempVertex[4];
                 float y = tempVertex[5];
                 float z = tempVertex[6];
@@ -297,10 +297,10 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
                 if(z < 0.935) {
                 	// Only labels with depth under 0.935 are drawn, which hides cities toward the
                 	// far side.
-                	mesh.drawLabel(gl, x, y, i);
+                	labels.drawLabel(gl, x, y, i);
                 }
             }
-        	mesh.finishDrawing(gl);
+        	labels.finishDrawing(gl);
         }
 		// Fling speeds are added once per frame, so the spin rate follows the frame rate.
 		pitch += pitchSpeed;
